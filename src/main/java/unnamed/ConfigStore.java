@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class ConfigStore {
+
+    private static RecordStore recStore;
+
+    private ConfigStore() {
+    }
+
+    /**
+     * Each record holds "#tag#info". Every record containing "#tag#" is overwritten, and a new
+     * record is appended only if none matched. Returns "" on success or the exception message.
+     */
+    public static String saveConfig(String tag, String info) {
+        System.out.println("SET " + tag + " -> " + info);
+
+        String ResultString = "";
+        try {
+            recStore = RecordStore.openRecordStore("BloglinesConfiguration", true);
+            // Record ids start at 1 in RMS, so the loop runs from 1 to getNumRecords.
+            for (int j = 1; j <= recStore.getNumRecords(); j++) {
+                String ATT = "#" + tag + "#";
+                String ress = new String(recStore.getRecord(j));
+                if (ress.indexOf(ATT) >= 0) {
+                    ResultString = "#" + tag + "#" + info;
+                    recStore.setRecord(j, ResultString.getBytes(), 0, ResultString.getBytes().length);
+                }
+            }
+            // The store is closed before appendConfig reopens it.
+            recStore.closeRecordStore();
+            if (ResultString.equals("")) {
+                appendConfig(tag, info);
+            }
+        } catch (RecordStoreException e) {
+            return e.getMessage();
+        }
+        return "";
+    }
+
+    /**
+     * Adds a new "#tag#info" record without checking for an existing tag. Only saveConfig calls
+     * it, after finding no match.
+     */
+    private static String appendConfig(String tag, String info) {
+        try {
+            recStore = RecordStore.openRecordStore("BloglinesConfiguration", true);
+            String ResultString = "#" + tag + "#" + info;
+            recStore.addRecord(ResultString.getBytes(), 0, ResultString.getBytes().length);
+            recStore.closeRecordStore();
+            return "";
+        } catch (RecordStoreException e) {
+            return e.getMessage();
+        }
+    }
+}
