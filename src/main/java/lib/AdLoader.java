@@ -40,7 +40,7 @@ public final class AdLoader implements AdListener {
         // The first ad is requested right away. After that, AdRefreshTask calls requestAd on a
         // schedule.
         adResponse = new AdResponse(this);
-        adResponse.send();
+        adResponse.startLoading();
 
         
         // The timer is always null inside the constructor, so each AdLoader starts its own refresh
@@ -60,10 +60,10 @@ public final class AdLoader implements AdListener {
      */
     public final void onAdFound(Object data) {
         System.out.println("Ad Found");
-        if (((AdResponse) data).getType().equals("image")) {
+        if (((AdResponse) data).getContentType().equals("image")) {
             adImage = (Image) ((AdResponse) data).getContent();
             System.out.println("adImg :" + adImage);
-        } else if (((AdResponse) data).getType().equals("text")) {
+        } else if (((AdResponse) data).getContentType().equals("text")) {
             ((AdResponse) data).getContent();
         }
     }
@@ -78,7 +78,7 @@ public final class AdLoader implements AdListener {
     public final void requestAd() {
         System.out.println("Ad Requested");
         adResponse = new AdResponse(this);
-        adResponse.send();
+        adResponse.startLoading();
     }
 
     /**
@@ -86,8 +86,8 @@ public final class AdLoader implements AdListener {
      * example to open a browser.
      */
     public final void openLink(String link) {
-        if (adResponse.clickable) {
-            adResponse.handleClick();
+        if (adResponse.hasContent) {
+            adResponse.openLink();
         } else {
             try {
                 midlet.platformRequest(link);

@@ -2,16 +2,18 @@ package lib;
 
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
- * Timer class for repainting the <code>AdCanvas</code> managed by
- * <code>Timer</code>
+ * Timer class for repainting a <code>Canvas</code>, such as the
+ * <code>AdCanvas</code>, managed by <code>Timer</code>
  * 
  */
-final class RepaintTask extends TimerTask {
+public final class RepaintTask extends TimerTask {
 
-    private AdCanvas adCanvas;
+    private Canvas adCanvas;
 
-    public RepaintTask(AdCanvas adCanvas) {
+    public RepaintTask(Canvas adCanvas) {
         this.adCanvas = adCanvas;
     }
 

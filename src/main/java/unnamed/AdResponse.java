@@ -417,7 +417,7 @@ public final class AdResponse implements Runnable
 			{
 				if (pendingRequest)
 				{
-					fetch(AdRequestCanvas.requestUrl, 0);
+					fetch(AdRequestCanvas.oURLstr, 0);
 					pendingRequest = false;
 				}
 				if (imagePending)

@@ -17,49 +17,49 @@ public final class FallingSprite {
     private int limitY = ImageUtils.screenHeight;
     private int limitX = ImageUtils.screenWidth;
 
-    public boolean refresh;
-    Sprite background;
+    public boolean respawnRequested;
+    Sprite sprite;
 
     private GameWorld world;
 
     public FallingSprite(GameWorld world) {
         this.world = world;
 
-        this.background = this.world.spriteTemplate;
+        this.sprite = this.world.pointsSprite;
         // The sprite is the world's shared template, so every FallingSprite moves and paints the
         // same Sprite object.
-        this.background.setFrameSequence(frames);
+        this.sprite.setFrameSequence(frames);
     }
 
-    public final void spawnAt(int px, int py) {
+    public final void placeAt(int px, int py) {
         // Starts above the top edge at -py and one pixel left of px.
         this.x = px -1;
         this.y = -py;
-        refresh = false;
+        respawnRequested = false;
     }
 
 
     public final void draw(Graphics g) {
-        background.setPosition(this.x, this.y);
-        background.paint(g);
+        sprite.setPosition(this.x, this.y);
+        sprite.paint(g);
     }
 
     public final void update() {
-        y += this.world.fallSpeed;
+        y += GameWorld.baseY;
 
-        // Respawns once the sprite is 1.5 screen heights down, or when refresh is set.
-        if (y > limitY + (limitY/2) || refresh) {
+        // Respawns once the sprite is 1.5 screen heights down, or when respawnRequested is set.
+        if (y > limitY + (limitY/2) || respawnRequested) {
 
-            int[] tempCol = new int[world.columnCount];
-            int[] tempRow = new int[world.columnCount];
+            int[] tempCol = new int[world.itemCount];
+            int[] tempRow = new int[world.itemCount];
 
-            // Arrays sized by columnCount are filled, but only the first value of each is used.
+            // Arrays sized by itemCount are filled, but only the first value of each is used.
             int[] resultX = ImageUtils.fillRandomUnique(tempCol, 0,
                     limitX - 5);
-            int[] resultY = ImageUtils.fillRandomUnique(tempRow, background.getHeight(),
+            int[] resultY = ImageUtils.fillRandomUnique(tempRow, sprite.getHeight(),
                     limitY + (limitY/2));
 
-            this.spawnAt(resultX[0], resultY[0]);
+            this.placeAt(resultX[0], resultY[0]);
         }
     }
 }

@@ -65,18 +65,18 @@ final class GameLoopTask extends TimerTask {
             // Timers are compared with ==, so each one must be reset when it matches or it never
             // fires again.
             if (spawnCheckTimer == spawnCheckDelay) {
-                world.spawner.spawnBonus();
+                world.flyer.spawnBonus();
                 
-                // lower the fall speed and the spawn gap on every spawn check
-                world.fallSpeed = world.fallSpeed - 2;
-                world.spawnGap = world.spawnGap - 2;
+                // lower baseY, the fall speed, and midY on every spawn check
+                GameWorld.baseY = GameWorld.baseY - 2;
+                GameWorld.midY = GameWorld.midY - 2;
                 
-                // the fall speed never rests at 0
-                if (world.fallSpeed == 0){
-                	// If fallSpeed reaches exactly 0 it drops one more step to -1, and spawnGap
+                // baseY, the fall speed, never rests at 0
+                if (GameWorld.baseY == 0){
+                	// If baseY reaches exactly 0 it drops one more step to -1, and midY
                 	// follows by 1.
-                	world.fallSpeed = world.fallSpeed - 1;
-                	world.spawnGap = world.spawnGap - 1;
+                	GameWorld.baseY = GameWorld.baseY - 1;
+                	GameWorld.midY = GameWorld.midY - 1;
                 }
                 spawnCheckTimer = 0;
             }
@@ -84,7 +84,7 @@ final class GameLoopTask extends TimerTask {
             // Adds half the fall speed to the score while the player is below three quarters of
             // the screen height, minus the ad height.
             if ((hintTimer < hintDelay) && (world.playerSprite.getY() > ((3 * Screen.height / 4) - Midlet.AdHeight))) {
-                Player2.score = Player2.score + ((world.fallSpeed)/2);
+                Player2.score = Player2.score + ((GameWorld.baseY)/2);
             }
             
            
@@ -94,21 +94,21 @@ final class GameLoopTask extends TimerTask {
             
            
             
-            // Extra score each tick once spawnGap has shrunk to its limit and the player is still
+            // Extra score each tick once midY has shrunk to its limit and the player is still
             // above the bottom edge.
-            if ((world.spawnGap <= world.spawnGapLimit)
+            if ((GameWorld.midY <= world.drift)
                     && (world.playerSprite.getY() < Screen.height)) {
-                    Player2.score = Player2.score + ((world.fallSpeed));
+                    Player2.score = Player2.score + ((GameWorld.baseY));
             }
 
             // Update the world
             world.update();
-            // scrollTimer grows by 5 per tick, so world.spawn runs about every scrollDelay / 5
+            // scrollTimer grows by 5 per tick, so world.animate runs about every scrollDelay / 5
             // ticks.
             scrollTimer += 5;
             if (scrollTimer >= scrollDelay) {
                 scrollTimer = 0;
-                world.spawn();
+                world.animate();
             }
           
         }
@@ -127,16 +127,16 @@ final class GameLoopTask extends TimerTask {
                 
                 GameStats.LIVES--;
                 Stats.attempts++;
-                // columnCount never drops below 2 here.
-                if(world.columnCount >= 3) {
-                    world.columnCount--;
+                // itemCount never drops below 2 here.
+                if(world.itemCount >= 3) {
+                    world.itemCount--;
                 }
-                world.gameScreen.pauseGame();
+                world.game.pauseGame();
             }
             
         }
         
-        // State 4 keeps spawning and calls returnToMenu on every tick.
+        // State 4 keeps animating and calls returnToMenu on every tick.
         if (GameScreen.screenState == 4) {
             // Update delay counters for the related actions
             moveTimer++;
@@ -146,11 +146,11 @@ final class GameLoopTask extends TimerTask {
                 moveTimer = 0;
             }
 
-            world.menuScreen.returnToMenu();
+            world.game.midlet.cm.returnToMenu();
             scrollTimer += 5;
             if (scrollTimer >= scrollDelay) {
                 scrollTimer = 0;
-                world.spawn();
+                world.animate();
             }
         }
         // In state 3 the music stops after nsbDelay ticks. Each later match stops it again.
@@ -160,7 +160,7 @@ final class GameLoopTask extends TimerTask {
             if(nsbDelay == nsbTimer) {
                 nsbTimer = 0;
                
-                world.gameScreen.midlet.sound.stopMusic(2);
+                world.game.midlet.sound.stopMusic(2);
             }
         }
     }

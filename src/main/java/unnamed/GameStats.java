@@ -12,6 +12,7 @@ public final class GameStats
 	int posX;
 	int posY;
 	public static int range;
+	public static int LIVES;
 	int roll;
 
 
@@ -21,6 +22,15 @@ public final class GameStats
 		range=10;
 		this.sprite=sprite;
 
+	}
+
+	/**
+	 * Puts the bonus at a random x above the screen.
+	 */
+	final void spawnBonus()
+	{
+		posX=ImageUtils.randomBetween(0,Screen.width-sprite.getWidth());
+		posY = 0 - ImageUtils.randomBetween(0, Screen.height );
 	}
 
 

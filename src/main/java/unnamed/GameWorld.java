@@ -33,6 +33,8 @@ public final class GameWorld
   public  int boostY=18; // scroll speed after catching the bonus sprite
   public  int speed=6; // default background scroll speed
   public  int drift=-2;
+  public  int difficulty=5; // GameLoopTask divides its delays by it
+  public static int penalty;
 
   /**
    * Pointer to the parent game screen.
@@ -45,7 +47,7 @@ public final class GameWorld
   public Screen backgroundNear;
     public Player2   player;
     public Thruster thruster;
-  private GameStats  flyer;
+  GameStats  flyer;
   private Stats bird;
     private FallingSprite[] coins;
     private FallingSprite[] gifts;
@@ -143,7 +145,7 @@ public final class GameWorld
     baseY = (speed+4);
     midY  =  speed;   // midground moves at very slow speed
 
-    GameLoopTask.tickCount      =     0; // reset to default
+    GameLoopTask.hintTimer      =     0; // reset to default
 
     backgroundFar.reset();
 
@@ -247,7 +249,7 @@ public final void render(final Graphics g) {
     for(int i=0;i<itemCount;i++)
     {
         coins[i].draw(g);
-        if(coins[i].sprite.collidesWith(player.sprite, true))
+        if(coins[i].sprite.collidesWith(player.sprite, false))
         {
             if(coins[i].respawnRequested==false)
             {
@@ -268,7 +270,7 @@ public final void render(final Graphics g) {
             }
         }
         gifts[i].draw(g);
-        if(gifts[i].sprite.collidesWith(player.sprite, true))
+        if(gifts[i].sprite.collidesWith(player.sprite, false))
         {
             if(gifts[i].respawnRequested==false)
             {
@@ -289,7 +291,7 @@ public final void render(final Graphics g) {
             }
         }
         powerUps[i].draw(g);
-        if(powerUps[i].sprite.collidesWith(player.sprite, true))
+        if(powerUps[i].sprite.collidesWith(player.sprite, false))
         {
             if(powerUps[i].respawnRequested==false)
             {
@@ -313,7 +315,7 @@ public final void render(final Graphics g) {
     //Draw Mid-sized Sprite
     flyer.sprite.setPosition((int)flyer.posX,(int)flyer.posY);
     flyer.sprite.paint(g);
-    if(flyer.sprite.collidesWith(player.sprite, true))
+    if(flyer.sprite.collidesWith(player.sprite, false))
     {
         thruster.sprite.setFrameSequence(thruster.frameSequences[1]);
         baseY = thruster.scene.boostY;
@@ -390,10 +392,9 @@ public final void render(final Graphics g) {
     flyer.roll=ImageUtils.randomBetween(0,500);
         //Roll the dice for bonanza!
     if( (flyer.roll>1) && (flyer.roll<flyer.range) && (flyer.sprite.getY() > (Screen.height<<1)) ||
-            ( flyer.sprite.collidesWith(flyer.scene.player.sprite, true) )   )
+            ( flyer.sprite.collidesWith(flyer.scene.player.sprite, false) )   )
     {
-        flyer.posX=ImageUtils.randomBetween(0,Screen.width-flyer.sprite.getWidth());
-        flyer.posY = 0 - ImageUtils.randomBetween(0, Screen.height );
+        flyer.spawnBonus();
     }
 
     bird.update();
@@ -414,6 +415,13 @@ public final void render(final Graphics g) {
   }
 
   /**
+   * Restarts the game from the game over screen.
+   */
+  public final void handleGameOverKey() {
+      game.startGame();
+  }
+
+  /**
    * Ends a running game: plays the game over sound and vibration
    * and saves a new high score.
    */
@@ -425,7 +433,7 @@ public final void render(final Graphics g) {
         game.midlet.sound.playSound(3);
         game.midlet.sound.vibrate2(1000);
 
-        if (score > highScore) {
+        if (score >= highScore) {
             highScore = score;
 
             ConfigStore.saveConfig("HIGH_SCORE", "" + highScore);

@@ -27,9 +27,10 @@ public final class ImageUtils {
     public static boolean notBlocked = true;
 
     /**
-     * Sets notBlocked to whether both points share a column or a row.
+     * Sets notBlocked to whether the old size (x1, y1) and the new size (x2, y2) share a width or
+     * a height, so a rotation, which changes both, blocks the keys.
      */
-    public static void checkSameLine(int x1, int y1, int x2, int y2) {
+    public static void updateBlocked(int x1, int y1, int x2, int y2) {
         if (x1 != x2 && y1 != y2) {
             notBlocked = false;
             return;

@@ -40,6 +40,7 @@ public final class Player2 {
      */
     private int x, y;
     public static int floorY;
+    public static int score;
     /**
      * Current frame in animation.
      */

@@ -33,7 +33,7 @@ public final class SoundPlayer {
         // and the constructor goes on. Only the caught exception types are handled.
         try {
             selectSound = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/select.wav"), "audio/x-wav");
-            gemsSound = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/gems.wav"), "audio/wav");
+            gemsSound = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/gems.wav"), "audio/x-wav");
         } catch (IOException e) {
             System.out.println("ERROR LOADED SELECTIONAND PREGAME");
         } catch (MediaException e) {
@@ -49,7 +49,7 @@ public final class SoundPlayer {
         }
 
         try {
-            musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/playback.mid"), "audio/x-midi");
+            musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/playback.mid"), "audio/midi");
         } catch (IOException e) {
             System.out.println("ERROR LOADED PLAYBACK");
         } catch (MediaException e) {
@@ -108,10 +108,10 @@ public final class SoundPlayer {
    
 
     /**
-     * Vibrates for the given duration only when vibration is enabled in Settings.
+     * Vibrates for the given duration only when vibration is enabled in ToggleState.
      */
     public final void vibrate2(int duration) {
-        if (Settings.isVibrationOn()) {
+        if (ToggleState.isVibrationEnabled()) {
             Display.getDisplay(midlet).vibrate(duration);
         }
     }
@@ -119,7 +119,7 @@ public final class SoundPlayer {
     // 1 select, 2 music, 3 game over, 4 points, 5 bang, 6 gems
     public final void playSound(int soundType) {
         // When sound is off, every request is ignored, including requests for music.
-        if (Settings.isSoundOn()) {
+        if (ToggleState.isSfxEnabled()) {
             if (soundType == 1) {
                 try {
                     selectSound.start();

@@ -18,6 +18,11 @@ public final class ToggleState {
     private static boolean sfxEnabled = true;
 
     /**
+     * True if the phone should vibrate, false otherwise.
+     */
+    private static boolean vibrationEnabled = true;
+
+    /**
      * Determines if music should be played.
      */
     public static synchronized boolean isMusicEnabled() {
@@ -29,6 +34,13 @@ public final class ToggleState {
      */
     public static synchronized boolean isSfxEnabled() {
         return sfxEnabled;
+    }
+
+    /**
+     * Determines if the phone should vibrate.
+     */
+    public static synchronized boolean isVibrationEnabled() {
+        return vibrationEnabled;
     }
 
     /**

@@ -197,7 +197,7 @@ public final class GameScreen
         // Going back to state 2 shows the intro again until a key or touch dismisses it.
         screenState = 2;
         screenMode = 1;
-        gameField.reset();
+        gameField.resetGame();
     }
 
     protected final void paint(Graphics g) {
@@ -215,7 +215,7 @@ public final class GameScreen
             } else {
 
                 //Draw gameField
-                gameField.draw(g);
+                gameField.render(g);
 
                 //Draw top button Ad
                 if (AdLoader.adImage != null) {
@@ -404,7 +404,7 @@ public final class GameScreen
         }
         if (screenMode == 1) {
             if (screenState == 1) {
-                gameField.player.stopMoving();
+                gameField.player.stand();
             }
         }
     }
@@ -471,7 +471,7 @@ public final class GameScreen
                 pauseGame();
                 //Touch pad area
                 if (y > Midlet.AdHeight && y < this.screenHeight - Midlet.AdHeight) {
-                    gameField.player.stopMoving();
+                    gameField.player.stand();
                     return;
                 }
                 if (x > this.screenWidth - midlet.backButton.getWidth() && y > this.screenHeight - midlet.backButton.getHeight()) {
@@ -481,7 +481,7 @@ public final class GameScreen
             } else if (screenState == 1) {
                 //Touch pad area
                 if (y > Midlet.AdHeight && y < this.screenHeight - Midlet.AdHeight) {
-                    gameField.player.stopMoving();
+                    gameField.player.stand();
                     return;
                 }
                 if (x > this.screenWidth - midlet.backButton.getWidth() && y > this.screenHeight - midlet.backButton.getHeight()) {

@@ -64,7 +64,7 @@ public class Midlet extends MIDlet implements MainApp {
     public AdLoader bannerAd;
     public AdManager fullScreenAd;
     //Ads
-    private String storeUrl = "http://store.example/publisher/example-studio/";
+    public static String storeUrl = "http://store.example/publisher/example-studio/";
     private String bannerAdId = "YOUR_BANNER_AD_ID";
     private String fullScreenAdId = "YOUR_FULLSCREEN_AD_ID";
 
@@ -110,14 +110,14 @@ public class Midlet extends MIDlet implements MainApp {
         CURRENT_SCREEN = MEMORYCLEANER_SCREEN;
         // The cleaner is prepared before it becomes current and loads its target screen after, so
         // the id passed in decides where it goes next.
-        memoryCleaner.prepare();
+        memoryCleaner.startTimer();
         Display.getDisplay(this).setCurrent(memoryCleaner);
         memoryCleaner.loadScreen(id_screen);
     }
 
     public void Display_Canvas_Menu() {
         CURRENT_SCREEN = MENU_SCREEN;
-        cm.resetMenu();
+        cm.start();
         Display.getDisplay(this).setCurrent(cm);
     }
 

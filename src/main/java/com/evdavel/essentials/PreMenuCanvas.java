@@ -51,7 +51,7 @@ public final class PreMenuCanvas extends Canvas {
         }
     }
 
-    protected final void keyPressed(int keyCode) {
+    protected final void keyReleased(int keyCode) {
         // Keys are ignored while ImageUtils reports the display as blocked.
         if (ImageUtils.notBlocked) {
             switch (keyCode) {
@@ -61,7 +61,8 @@ public final class PreMenuCanvas extends Canvas {
                     //fire
                     if (splashDone) {
                         // Fire leaves the splash in key mode, and a touch release leaves it in
-                        // touch mode. Both go only after the splash ends.
+                        // touch mode. Both go only after the splash ends, and on release, so the
+                        // menu, which acts on release, does not take the same key.
                         Midlet.TouchPad = false;
                         midlet.Display_Canvas_MemoryCleaner(2);
                     }

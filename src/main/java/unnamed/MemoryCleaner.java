@@ -4,6 +4,9 @@ import com.evdavel.essentials.Midlet;
 
 import java.util.Timer;
 
+import lib.AdLoader;
+import lib.RepaintTask;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -11,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
  * A Canvas that displays a splash screen while the 
  * midlet performs its initialization
  */
-public final class LoadingScreen extends Canvas
+public final class MemoryCleaner extends Canvas
 {
 
     //the midlet that created this canvas
@@ -29,7 +32,7 @@ public final class LoadingScreen extends Canvas
      * Instantiate the loading screen
      * @param midlet the midlet requesting the loading screen
      */
-    public LoadingScreen(Midlet midlet) {
+    public MemoryCleaner(Midlet midlet) {
         this.setFullScreenMode(true);
 
         this.midlet = midlet;
@@ -68,8 +71,33 @@ public final class LoadingScreen extends Canvas
         midlet.cpm.adImage= null;
         System.out.println("DUMPED PREMENU IMAGES");
         midlet.cg.releaseImages();
-        midlet.cm.releaseImages();
+        midlet.cm.unloadImages();
 
         barY=ImageUtils.screenWidth/4;
+    }
+
+    /**
+     * Releases the images of the other screens, then loads and shows screen s:
+     * 1 the splash, 2 the menu, 3 the game.
+     */
+    public final void loadScreen(int s)
+    {
+        dumpPreMenuImages(s);
+        if(s == 1)
+        {
+            midlet.cpm.adImage = (AdLoader.adImage != null) ? AdLoader.adImage : midlet.inHouseAd;
+            midlet.cpm.splashActive = false;
+            midlet.Display_Canvas_PreMenu();
+        }
+        else if(s == 2)
+        {
+            midlet.cm.loadImages();
+            midlet.Display_Canvas_Menu();
+        }
+        else if(s == 3)
+        {
+            midlet.cg.loadImages();
+            midlet.Display_Canvas_Game();
+        }
     }
 }
