@@ -5,6 +5,8 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -59,9 +61,17 @@ public final class Phone {
         return Display.getDisplay(midlet).getCurrent();
     }
 
-    /** Waits until the host shows screen (it changes screens on its own thread). */
+    /**
+     * Waits until the host shows screen and has told the screens it hid: it does both on its
+     * event thread, the second as an event that the first one posts.
+     */
     public static void showing(Displayable screen) throws InterruptedException {
         waitFor(screen + " shown, not " + current(), () -> current() == screen);
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            Display.getDisplay(midlet).callSerially(done::countDown);
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+        }
     }
 
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
