@@ -40,6 +40,7 @@ public class GameWorldTest {
 
     /** Puts the coin on the player and draws the world, which catches it. */
     private void catchOne() {
+        world.animate(); // on a later frame of its sheet
         coin.placeAt(world.player.sprite.getX() + 1, -world.player.sprite.getY());
         world.render(g);
     }

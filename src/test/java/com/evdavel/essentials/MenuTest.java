@@ -123,4 +123,15 @@ public class MenuTest {
         menu.keyReleased(-4);
         assertEquals(1, selected());
     }
+
+    @Test
+    public void theArrowSheetHoldsTwoWholeFramesWhateverTheIconSize() throws Exception {
+        ImageUtils.screenWidth = 173; // an 85 px icon, an odd size that is halved to 43
+        try {
+            menu.loadImages();
+        } finally {
+            ImageUtils.screenWidth = 176;
+            menu.loadImages();
+        }
+    }
 }
