@@ -130,6 +130,7 @@ public class GameTest {
         for (int key : keys) {
             openGame();
             play();
+            set(GameWorld.class, "score", 5);
             world.gameOver();
             assertEquals(3, GameScreen.screenState);
             if (key == -5) {
@@ -142,7 +143,15 @@ public class GameTest {
             } else {
                 game.keyPressed(key);
             }
-            assertEquals(2, GameScreen.screenState);
+            assertEquals("a new game", 0, get(GameWorld.class, "score"));
+            if (key == -5 || key == 0) {
+                // the host hides the game when it is shown again, after the mid ad or on a tap,
+                // which pauses it
+                showing(game);
+                assertNotEquals(3, GameScreen.screenState);
+            } else {
+                assertEquals("the intro", 2, GameScreen.screenState);
+            }
         }
     }
 
