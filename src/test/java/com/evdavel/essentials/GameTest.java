@@ -42,6 +42,7 @@ public class GameTest {
     /** Dismisses the intro and starts play, with the enemy kept far away. */
     private void play() throws Exception {
         game.keyPressed(-5);
+        paint(game); // the world, drawn once, places the player
         game.keyPressed(-5);
         assertEquals(1, GameScreen.screenState);
         ((Sprite) get(get(world, "bird"), "sprite")).setPosition(0, -100000);
