@@ -59,6 +59,7 @@ public class GameTest {
         game.keyPressed(-3);
         assertEquals(4, GameScreen.screenState);
         assertNotEquals(Player.STARTED, music().getState());
+        paint(game); // the world, drawn once, places the player
         game.keyPressed(-3);
         assertEquals(1, GameScreen.screenState);
         assertEquals(Player.STARTED, music().getState());
@@ -66,6 +67,7 @@ public class GameTest {
         openGame();
         game.pointerReleased(W / 2, H / 2);
         assertEquals(4, GameScreen.screenState);
+        paint(game);
         game.pointerReleased(W / 2, H / 2);
         assertEquals(1, GameScreen.screenState);
     }
