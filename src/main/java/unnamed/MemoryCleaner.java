@@ -4,11 +4,11 @@ import com.evdavel.essentials.Midlet;
 
 import java.util.Timer;
 
-import lib.AdLoader;
-import lib.RepaintTask;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+
+import lib.AdLoader;
+import lib.RepaintTask;
 
 /**
  * A Canvas that displays a splash screen while the 
