@@ -20,13 +20,13 @@ public final class Screen
 	public int scrollSpeed;
 
 	private Sprite sprite;
-	private int startX, startY;
-	private int x, y;
+	private int x;
+	private int startY, y;
 
 	public Screen(GameWorld scene, Sprite sprite, int x, int y)
 	{
 		this.sprite = sprite;
-		startX = x;
+		this.x = x;
 		startY = y;
 		width = ImageUtils.screenWidth;
 		height = ImageUtils.screenHeight;
@@ -38,7 +38,6 @@ public final class Screen
 	 */
 	public final void reset()
 	{
-		x = startX;
 		y = startY;
 	}
 
