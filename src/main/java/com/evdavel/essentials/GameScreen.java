@@ -232,9 +232,9 @@ public final class GameScreen
 
                 //draw selection region
                 if (this.selectedItems[topIndex]) {
-                    g.drawImage(midlet.adSelected, 0, Midlet.AdHeight, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(midlet.adSelected, 0, Midlet.AdHeight, Graphics.LEFT | Graphics.BOTTOM);
                 } else if (this.selectedItems[bottomIndex]) {
-                    g.drawImage(midlet.adSelected, 0, this.screenHeight - Midlet.AdHeight, Graphics.LEFT | Graphics.BOTTOM);
+                    g.drawImage(midlet.adSelected, 0, this.screenHeight - Midlet.AdHeight, Graphics.LEFT | Graphics.TOP);
                 }
                 //Draw Buttons
                 g.drawImage(midlet.backButton, this.screenWidth, this.screenHeight - midlet.backButton.getHeight(), Graphics.RIGHT | Graphics.TOP);
@@ -414,7 +414,9 @@ public final class GameScreen
             pauseGame();
             return;   //Resume
         }
-        endGame();    //Pause
+        if (screenState != 3) {
+            endGame();    //Pause, but not a game that is over
+        }
     }
 
     public final void pointerPressed(int x, int y) {
@@ -516,10 +518,14 @@ public final class GameScreen
     }
 
     /**
-     * Losing the screen always pauses the game and stops the music.
+     * Losing the screen stops the music and pauses a game in play; the intro and game over stay.
      */
     protected final void hideNotify() {
         super.hideNotify();
-        endGame();
+        if (screenState == 1 || screenState == 5) {
+            endGame();
+        } else {
+            midlet.sound.stopMusic(2);
+        }
     }
 }

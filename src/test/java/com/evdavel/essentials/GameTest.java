@@ -140,6 +140,9 @@ public class GameTest {
                 Image screen = paint(game);
                 assertEquals(colour("/images/game/gameover.png"), pixel(screen, W / 2, H / 2));
                 assertNotEquals(colour("/images/game/bg1.png"), pixel(screen, W / 2, H / 2 + 60));
+                game.keyPressed(-6); // the pause key neither pauses nor resumes a game that is over
+                game.keyPressed(-6);
+                assertEquals(3, GameScreen.screenState);
             }
             if (key == 0) {
                 game.pointerReleased(W / 2, H / 2);
@@ -148,13 +151,10 @@ public class GameTest {
             }
             assertEquals("a new game", 0, get(GameWorld.class, "score"));
             if (key == -5 || key == 0) {
-                // the host hides the game when it is shown again, after the mid ad or on a tap,
-                // which pauses it
+                // the host hides the game when it is shown again, after the mid ad or on a tap
                 showing(game);
-                assertNotEquals(3, GameScreen.screenState);
-            } else {
-                assertEquals("the intro", 2, GameScreen.screenState);
             }
+            assertEquals("the intro", 2, GameScreen.screenState);
         }
     }
 
