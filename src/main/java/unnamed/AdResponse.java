@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
@@ -17,7 +19,7 @@ public final class AdResponse implements Runnable
 	public boolean hasContent = false;
 	private Image image;
 	private Thread worker;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private String contentType;
 	private String linkType;
 
@@ -40,9 +42,9 @@ public final class AdResponse implements Runnable
 	private String[] fields;
 
 	private Object listener;
-	private boolean pendingRequest = false;
+	private volatile boolean pendingRequest = false;
 
-	private boolean imagePending = false;
+	private volatile boolean imagePending = false;
 
 	public AdResponse(Object Listener)
 	{
@@ -85,7 +87,7 @@ public final class AdResponse implements Runnable
 			}
 			else if (fields[0].equals("text"))
 			{
-				if (fields[1] != null && fields[1].trim().length() != 0)
+				if (fields[4] != null && fields[4].trim().length() != 0)
 				{
 					contentType = "text";
 					fetchExtras();
@@ -93,6 +95,10 @@ public final class AdResponse implements Runnable
 					running = false;
 				}
 			}
+		}
+		if (running && !imagePending)
+		{
+			fail();
 		}
 	}
 
@@ -103,13 +109,13 @@ public final class AdResponse implements Runnable
 	{
 		running = true;
 
-		worker = null;
-		worker = new Thread(this);
-		worker.start();
-
 		hasContent = false;
 		imagePending = false; // reset loading of image on new request
 		pendingRequest = true;
+
+		worker = null;
+		worker = new Thread(this);
+		worker.start();
 	}
 
 	private void fail()
@@ -176,7 +182,11 @@ public final class AdResponse implements Runnable
 					|| rc == HttpConnection.HTTP_MOVED_TEMP
 					|| rc == HttpConnection.HTTP_MOVED_PERM)
 				{
-					url = connection.getHeaderField("location");
+					url = postUrl = connection.getHeaderField("location");
+					if (outputStream != null)
+					{
+						outputStream.close();
+					}
 					connection.close();
 				}
 				else
@@ -188,12 +198,23 @@ public final class AdResponse implements Runnable
 							sessionContext = connection.getHeaderField("X-VSERV-CONTEXT");
 						}
 						stream = connection.openInputStream();
-						byte[] data = new byte[(int)connection.getLength()];
+						int length = (int)connection.getLength();
 						int chunk = 0;
-						int offset = 0;
+						// an answer of unknown length is read to its end
+						ByteArrayOutputStream unsized = new ByteArrayOutputStream();
+						while (length < 0 && (chunk = stream.read()) != -1)
+						{
+							unsized.write(chunk);
+						}
+						byte[] data = length < 0 ? unsized.toByteArray() : new byte[length];
+						int offset = length < 0 ? data.length : 0;
 						while (offset != data.length)
 						{
 							chunk = stream.read(data, offset, data.length - offset);
+							if (chunk < 0)
+							{
+								throw new EOFException();
+							}
 							offset += chunk;
 						}
 						if (mode == 0)
@@ -218,13 +239,20 @@ public final class AdResponse implements Runnable
 							running = false;
 						}
 					}
+					else if (mode != 2)
+					{
+						fail();
+					}
 					break;
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			fail();
+			if (mode != 2)
+			{
+				fail();
+			}
 		}
 		finally
 		{
@@ -286,19 +314,23 @@ public final class AdResponse implements Runnable
 				String message = notification;
 				String smsAddress = "sms://" + smsNo;
 
+				MessageConnection con = null;
 				try
 				{
-					MessageConnection con = (MessageConnection)Connector.open(smsAddress);
+					con = (MessageConnection)Connector.open(smsAddress);
 					TextMessage msg = (TextMessage)con.newMessage("text");
 					msg.setPayloadText(message);
 					con.send(msg);
+				}
+				catch (Exception e)
+				{
+				}
+				finally
+				{
 					if (con != null)
 					{
 						con.close();
 					}
-				}
-				catch (Exception e)
-				{
 				}
 			}
 			else if (linkType.equals("wap"))

@@ -6,13 +6,25 @@ import com.evdavel.essentials.GameScreen;
 import com.evdavel.essentials.Midlet;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.AdListener;
 import unnamed.AdResponse;
 
 import static com.evdavel.essentials.Phone.*;
@@ -107,5 +119,103 @@ public class AdTest {
         serveFrom(new AdServer("image", "").start(0));
         midlet.ClickAd(); // an ad with no link opens the store page
         opened(Midlet.storeUrl);
+    }
+
+    private static final String ADAPI = "/delivery/adapi.php";
+
+    /** A text ad as the ad server lays it out, with no image line and the given impression url. */
+    private static String textAd(String type, String impression) {
+        return type + "\n\nhttp://ads.example/landing\n\nStand-in ad\n\n\n" + impression + "\n";
+    }
+
+    private static String answer(String status, String headers, String body) {
+        return "HTTP/1.1 " + status + "\r\nConnection: close\r\n" + headers + "\r\n" + body;
+    }
+
+    private static String sized(String body) {
+        return answer("200 OK", "Content-Length: " + body.length() + "\r\n", body);
+    }
+
+    /**
+     * Answers a request for a path with the raw HTTP answer given for it, as often as it is asked,
+     * and closes the connection unanswered for any other path.
+     */
+    private static final class RawServer extends Thread {
+        final Map<String, String> answers = new HashMap<String, String>();
+        final List<String> paths = new CopyOnWriteArrayList<String>();
+        final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+
+        RawServer(String... pathThenAnswer) throws IOException {
+            for (int i = 0; i < pathThenAnswer.length; i += 2) {
+                answers.put(pathThenAnswer[i], pathThenAnswer[i + 1]);
+            }
+            setDaemon(true);
+            start();
+        }
+
+        public void run() {
+            while (true) {
+                try (Socket connection = socket.accept()) {
+                    InputStream in = connection.getInputStream();
+                    StringBuilder head = new StringBuilder();
+                    while (head.indexOf("\r\n\r\n") < 0) {
+                        head.append((char) in.read());
+                    }
+                    Matcher length = Pattern.compile("(?i)content-length: *(\\d+)").matcher(head);
+                    for (int body = length.find() ? Integer.parseInt(length.group(1)) : 0; body > 0; body--) {
+                        in.read();
+                    }
+                    String path = new URL(head.toString().split(" ")[1]).getPath();
+                    paths.add(path);
+                    if (answers.containsKey(path)) {
+                        connection.getOutputStream().write(answers.get(path).getBytes("ISO-8859-1"));
+                    }
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Asks server for an ad, waits until the request ends, and returns what the listener heard. */
+    private static List<String> ask(RawServer server) throws Exception {
+        System.setProperty("http.proxyPort", "" + server.socket.getLocalPort());
+        List<String> heard = new CopyOnWriteArrayList<String>();
+        AdResponse ad = new AdResponse(new AdListener() {
+            public void onAdFound(Object found) {
+                heard.add("found " + ((AdResponse) found).getContent());
+            }
+
+            public void onAdNotFound() {
+                heard.add("not found");
+            }
+        });
+        ad.startLoading();
+        waitFor("the ad request ends", () -> !running(ad));
+        return heard;
+    }
+
+    @Test
+    public void anAnswerWithNoWholeAdIsReportedOnceAsNotFound() throws Exception {
+        assertEquals("[not found]", ask(new RawServer(ADAPI, answer("404 Not Found", "Content-Length: 0\r\n", ""))).toString());
+        assertEquals("[not found]", ask(new RawServer(ADAPI, sized(textAd("video", "")))).toString());
+        String cut = answer("200 OK", "Content-Length: 500\r\n", textAd("text", ""));
+        assertEquals("[not found]", ask(new RawServer(ADAPI, cut)).toString());
+    }
+
+    @Test
+    public void aTextAdComesThroughARedirectAnUnsizedAnswerAndAFailedImpression() throws Exception {
+        assertEquals("[found Stand-in ad]", ask(new RawServer(ADAPI, sized(textAd("text", "")))).toString());
+
+        RawServer moved = new RawServer(ADAPI, answer("302 Found", "Location: http://a.vserv.mobi/moved\r\nContent-Length: 0\r\n", ""),
+                "/moved", sized(textAd("text", "")));
+        assertEquals("[found Stand-in ad]", ask(moved).toString());
+        assertEquals("[" + ADAPI + ", /moved]", moved.paths.toString());
+
+        assertEquals("[found Stand-in ad]", ask(new RawServer(ADAPI, answer("200 OK", "", textAd("text", "")))).toString());
+
+        RawServer noImpression = new RawServer(ADAPI, sized(textAd("text", "http://a.vserv.mobi/impression")));
+        assertEquals("[found Stand-in ad]", ask(noImpression).toString());
+        assertTrue(noImpression.paths.contains("/impression"));
     }
 }
