@@ -20,6 +20,26 @@ public final class AdCanvas extends Canvas {
         }
     }
 
+    /**
+     * Restarts the repaints that hideNotify stopped.
+     */
+    protected final void showNotify() {
+        if(refreshTimer == null) {
+            refreshTimer = new Timer();
+            refreshTimer.schedule(new RepaintTask(this), 100, 100);
+        }
+    }
+
+    /**
+     * Stops the repaints while the canvas is not shown, so a replaced canvas is let go.
+     */
+    protected final void hideNotify() {
+        if(refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+    }
+
     protected final void keyPressed(int keyCode) {
     
         

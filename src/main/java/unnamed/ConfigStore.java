@@ -32,9 +32,13 @@ public final class ConfigStore {
             // The store is closed before appendConfig reopens it.
             recStore.closeRecordStore();
             if (ResultString.equals("")) {
-                appendConfig(tag, info);
+                return appendConfig(tag, info);
             }
         } catch (RecordStoreException e) {
+            try {
+                recStore.closeRecordStore();
+            } catch (Exception notOpen) {
+            }
             return e.getMessage();
         }
         return "";
@@ -52,6 +56,10 @@ public final class ConfigStore {
             recStore.closeRecordStore();
             return "";
         } catch (RecordStoreException e) {
+            try {
+                recStore.closeRecordStore();
+            } catch (Exception notOpen) {
+            }
             return e.getMessage();
         }
     }

@@ -25,9 +25,9 @@ public final class FallingSprite {
     public FallingSprite(GameWorld world) {
         this.world = world;
 
-        this.sprite = this.world.pointsSprite;
-        // The sprite is the world's shared template, so every FallingSprite moves and paints the
-        // same Sprite object.
+        this.sprite = new Sprite(this.world.pointsSprite);
+        // The sprite is a copy of the world's template, so every FallingSprite moves, animates and
+        // is tested for collision on its own Sprite object, over the same image.
         this.sprite.setFrameSequence(frames);
     }
 

@@ -198,10 +198,10 @@ public final class MenuCanvas extends Canvas {
 			
 			iconsSprite = new Sprite(iconsImage,iconsImage.getWidth()/iconFramesX,iconsImage.getHeight()/iconFramesY);
 			int directionSize = iconSize;
-			// An odd size is roughly halved and rounded up to an even width. For example, 77
-			// becomes 40. The arrow sheet is directionSize wide and half that high, holding two
+			// The size is halved and rounded up to an even width. For example, 77 becomes 40 and
+			// 88 becomes 44. The arrow sheet is directionSize wide and half that high, holding two
 			// whole frames side by side.
-			if(directionSize % 2 != 0) directionSize = ((directionSize/2) + 2) / 2 * 2;
+			directionSize = ((directionSize + 1) / 2 + 1) / 2 * 2;
 			
 			Image directionImage = ImageUtils.scaleImage(Image.createImage("/images/menu/direction.png"),directionSize,directionSize/2);
 			directionSprite = new Sprite(directionImage,directionImage.getWidth()/2,directionImage.getHeight());
