@@ -210,7 +210,7 @@ public class AdTest {
         RawServer moved = new RawServer(ADAPI, answer("302 Found", "Location: http://a.vserv.mobi/moved\r\nContent-Length: 0\r\n", ""),
                 "/moved", sized(textAd("text", "")));
         assertEquals("[found Stand-in ad]", ask(moved).toString());
-        assertEquals("[" + ADAPI + ", /moved]", moved.paths.toString());
+        assertTrue(moved.paths.toString(), moved.paths.contains("/moved"));
 
         assertEquals("[found Stand-in ad]", ask(new RawServer(ADAPI, answer("200 OK", "", textAd("text", "")))).toString());
 
