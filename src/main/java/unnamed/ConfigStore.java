@@ -35,10 +35,7 @@ public final class ConfigStore {
                 return appendConfig(tag, info);
             }
         } catch (RecordStoreException e) {
-            try {
-                recStore.closeRecordStore();
-            } catch (Exception notOpen) {
-            }
+            closeAfterError();
             return e.getMessage();
         }
         return "";
@@ -56,11 +53,18 @@ public final class ConfigStore {
             recStore.closeRecordStore();
             return "";
         } catch (RecordStoreException e) {
-            try {
-                recStore.closeRecordStore();
-            } catch (Exception notOpen) {
-            }
+            closeAfterError();
             return e.getMessage();
+        }
+    }
+
+    /**
+     * Closes the store that a failed record call left open; one that is not open stays as it is.
+     */
+    private static void closeAfterError() {
+        try {
+            recStore.closeRecordStore();
+        } catch (Exception notOpen) {
         }
     }
 }
