@@ -233,23 +233,23 @@ public final class ImageUtils {
     }
 
     /**
-     * Scales the sheet to SpritesX by SpritesY frames of the given size. If the image fails to
-     * load, i is null and getWidth throws.
+     * Scales the sheet to rows by columns frames of frameWidth by frameHeight pixels. If the image
+     * fails to load, sheet is null and getWidth throws.
      */
-    public static Sprite createSprite(String s, int spriteHeight,
-            int spriteWidth, int SpritesX, int SpritesY) {
+    public static Sprite createSprite(String path, int rows,
+            int columns, int frameWidth, int frameHeight) {
 
-        Image i = null;
+        Image sheet = null;
 
         try {
-            i = ImageUtils.scaleImage(Image.createImage(s), SpritesX
-                    * spriteWidth, SpritesY * spriteHeight);
+            sheet = ImageUtils.scaleImage(Image.createImage(path), frameWidth
+                    * columns, frameHeight * rows);
         } catch (IOException e) {
 
             e.printStackTrace();
         }
-        return new Sprite(i, i.getWidth() / spriteWidth, i.getHeight()
-                / spriteHeight);
+        return new Sprite(sheet, sheet.getWidth() / columns, sheet.getHeight()
+                / rows);
     }
 
     
