@@ -12,7 +12,7 @@ public final class ImageUtils {
     /**
      * The scaled flip image.
      */
-    public static Image image;
+    public static Image flipImage;
  
     
     /**
@@ -57,11 +57,11 @@ public final class ImageUtils {
              // Scales flip.png to a square half the shorter screen side, for example 120x120 on a
              // 240x320 screen.
              if(screenWidth < screenHeight){
-            	 image = scaleImage(Image.createImage("/images/essentials/flip.png"), screenWidth / 2, screenWidth / 2);
+            	 flipImage = scaleImage(Image.createImage("/images/essentials/flip.png"), screenWidth / 2, screenWidth / 2);
              }
              else
              {
-            	 image = scaleImage(Image.createImage("/images/essentials/flip.png"), screenHeight / 2, screenHeight / 2);
+            	 flipImage = scaleImage(Image.createImage("/images/essentials/flip.png"), screenHeight / 2, screenHeight / 2);
              }
              
          } catch (IOException e) {
@@ -70,39 +70,39 @@ public final class ImageUtils {
     }
 
     /**
-     * Fills a with values from randomBetween. Values already added to v are drawn again. Needs at
-     * least a.length distinct values in the range, or the loop never ends.
+     * Fills a with values from randomBetween. Values already added to taken are drawn again. Needs
+     * at least a.length distinct values in the range, or the loop never ends.
      */
     public static int[] fillRandomUnique(int[] a, int lowNum, int highNum) {
         try {
             int i = 0;
-            boolean flag = true;
-            boolean flag2 = false;
+            boolean filling = true;
+            boolean repeated = false;
             int num = 0;
 
             Integer n = null;
 
-            Vector v = new Vector();
-            // v starts with the array object itself, not its elements, so only numbers added below
-            // are matched.
-            v.addElement(a);
-            while (flag) {
+            Vector taken = new Vector();
+            // taken starts with the array object itself, not its elements, so only numbers added
+            // below are matched.
+            taken.addElement(a);
+            while (filling) {
                 num = randomBetween(lowNum, highNum);
                 n = new Integer(num);
-                if (v.contains(n)) {
-                    flag2 = true;
+                if (taken.contains(n)) {
+                    repeated = true;
                 }
-                if (flag2) {
-                    flag2 = false;
+                if (repeated) {
+                    repeated = false;
                 } else {
                     a[i] = num;
-                    v.addElement(n);
+                    taken.addElement(n);
                     i++;
                 }
                 // Stops once every slot of a is filled. An empty array still receives one value at
                 // index 0, which throws and is caught below.
                 if (i > a.length - 1) {
-                    flag = false;
+                    filling = false;
                 }
             }
         }

@@ -330,7 +330,7 @@ public final class MenuCanvas extends Canvas {
 			} else {
 				g.setColor(0,0,0);
 				g.fillRect(0,0,getWidth(),getHeight());
-				g.drawImage(ImageUtils.image,ImageUtils.screenWidth/2,ImageUtils.screenHeight/2,3);
+				g.drawImage(ImageUtils.flipImage,ImageUtils.screenWidth/2,ImageUtils.screenHeight/2,3);
 			}
 		}
 	}
