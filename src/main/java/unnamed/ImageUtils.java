@@ -146,15 +146,15 @@ public final class ImageUtils {
         }
 
         // same for the rows
-        fromWidth = image.getHeight();
+        int fromHeight = image.getHeight();
         int wy1[] = new int[2];
         int[] fpRes = new int[toHeight];
 
         int[] wx1 = new int[2];
         int top, bottom;
-        int maxYFP = fromWidth - 1 << 4;
+        int maxYFP = fromHeight - 1 << 4;
         for (int y = 0; y < toHeight; y++) {
-            fpRes[y] = (((y << 1) + 1) * fromWidth << 3) / toHeight
+            fpRes[y] = (((y << 1) + 1) * fromHeight << 3) / toHeight
                     - (1 << 3);
             if (fpRes[y] < 0)
                 fpRes[y] = 0;
