@@ -115,7 +115,7 @@ final class GameLoopTask extends TimerTask {
         
        
         // In state 5, after shiftDelay (10) ticks the player loses a life, takes a penalty of 2
-        // and the game pauses.
+        // and play resumes.
         if (GameScreen.screenState == 5) {
             
         	shiftTimer++;
@@ -131,7 +131,7 @@ final class GameLoopTask extends TimerTask {
                 if(world.itemCount >= 3) {
                     world.itemCount--;
                 }
-                world.game.pauseGame();
+                world.game.resumeGame();
             }
             
         }

@@ -137,13 +137,13 @@ public final class GameScreen
     }
 
     /**
-     * Any change from the size the images were scaled to turns painting and input off and ends the
-     * game. Only a return to the original size turns them back on.
+     * Any change from the size the images were scaled to turns painting and input off and pauses
+     * the game. Only a return to the original size turns them back on.
      */
     protected final void sizeChanged(int w, int h) {
         if ((w != this.screenWidth) || (h != this.screenHeight)) {
             this.ready = false;
-            endGame();
+            pauseGame();
         } else {
             this.ready = true;
         }
@@ -261,18 +261,17 @@ public final class GameScreen
     }
 
     /**
-     * State 0 is shown as the pause overlay, and resumeOrEnd turns it back into running.
+     * State 0 is shown as the pause overlay, and resumeOrPause turns it back into running.
      */
-    private void endGame() {
+    private void pauseGame() {
         screenState = 0;
         midlet.sound.stopMusic(2);
     }
 
     /**
-     * Despite its name, this resumes play: it sets state 1 (running) and puts the selection back
-     * on the game.
+     * Resumes play: sets state 1 (running) and puts the selection back on the game.
      */
-    public final void pauseGame() {
+    public final void resumeGame() {
         selectOnly(middleIndex);
         screenState = 1;
         midlet.sound.playSound(2);
@@ -289,12 +288,12 @@ public final class GameScreen
                 screenState = 4;
                 return;
             } else if (screenState == 4) {
-                pauseGame();
+                resumeGame();
                 return;
             } else {
                 switch (keyCode) {
                     case -6: //left soft key
-                        resumeOrEnd();
+                        resumeOrPause();
                         break;
                     case -7: //right soft key
                         returnToMenu();
@@ -313,10 +312,10 @@ public final class GameScreen
                         } else {
                             moveSelection(upKeyIndex);
                             if (selectedItems[topIndex] || selectedItems[bottomIndex]) {
-                                endGame();
+                                pauseGame();
                             }
                             if (selectedItems[middleIndex]) {
-                                pauseGame();
+                                resumeGame();
                             }
                         }
                     }
@@ -333,10 +332,10 @@ public final class GameScreen
                         } else {
                             moveSelection(downKeyIndex);
                             if (selectedItems[topIndex] || selectedItems[bottomIndex]) {
-                                endGame();
+                                pauseGame();
                             }
                             if (selectedItems[middleIndex]) {
-                                pauseGame();
+                                resumeGame();
                             }
                         }
                     }
@@ -347,17 +346,17 @@ public final class GameScreen
                         // Fire on either ad opens the store link and pauses the game.
                         if (selectedItems[topIndex]) {
                             midlet.ClickAd();
-                            endGame();
+                            pauseGame();
                             return;
                         }
                         if (selectedItems[bottomIndex]) {
                             midlet.ClickAd();
-                            endGame();
+                            pauseGame();
                             return;
                         }
                         if (selectedItems[middleIndex]) {
                             if (screenState == 4) {
-                                pauseGame();
+                                resumeGame();
                                 return;
                             }
                             // Fire on game over restarts the game and then asks for a full-screen
@@ -367,7 +366,7 @@ public final class GameScreen
                                 midlet.showMidBillboard();
                                 return;
                             }
-                            pauseGame();
+                            resumeGame();
                             return;
                         }
                     }
@@ -409,13 +408,13 @@ public final class GameScreen
         }
     }
 
-    private void resumeOrEnd() {
+    private void resumeOrPause() {
         if (screenState == 0) {
-            pauseGame();
+            resumeGame();
             return;   //Resume
         }
         if (screenState != 3) {
-            endGame();    //Pause, but not a game that is over
+            pauseGame();    //Pause, but not a game that is over
         }
     }
 
@@ -433,7 +432,7 @@ public final class GameScreen
                     returnToMenu();
                     return;
                 } else if (x < pauseButtonImage.getWidth() && y > this.screenHeight - midlet.backButton.getHeight()) {
-                    resumeOrEnd();
+                    resumeOrPause();
                     return;
                 } else {
                     if (y < Midlet.AdHeight) {
@@ -470,7 +469,7 @@ public final class GameScreen
             } else if (screenState == 4) {
                 // In state 4 the release starts play. A release in the play area also stops the
                 // player, which ends the move begun on press.
-                pauseGame();
+                resumeGame();
                 //Touch pad area
                 if (y > Midlet.AdHeight && y < this.screenHeight - Midlet.AdHeight) {
                     gameField.player.stand();
@@ -502,7 +501,7 @@ public final class GameScreen
                     return;
                 }
             } else if (screenState == 0 && (x < this.screenWidth && y < this.screenHeight - Midlet.AdHeight && y > Midlet.AdHeight)) {
-                pauseGame();
+                resumeGame();
             }
         }
     }
@@ -523,7 +522,7 @@ public final class GameScreen
     protected final void hideNotify() {
         super.hideNotify();
         if (screenState == 1 || screenState == 5) {
-            endGame();
+            pauseGame();
         } else {
             midlet.sound.stopMusic(2);
         }
