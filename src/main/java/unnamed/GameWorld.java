@@ -431,7 +431,7 @@ public final void render(final Graphics g) {
         GameScreen.screenState = 3;
         game.midlet.sound.stopMusic(2);
         game.midlet.sound.playSound(3);
-        game.midlet.sound.vibrate2(1000);
+        game.midlet.sound.vibrate(1000);
 
         if (score >= highScore) {
             highScore = score;
@@ -440,7 +440,7 @@ public final void render(final Graphics g) {
         }
 
         game.midlet.sound.playSound(5);
-        game.midlet.sound.vibrate2(200);
+        game.midlet.sound.vibrate(200);
       }
   }
 

@@ -110,7 +110,7 @@ public final class SoundPlayer {
     /**
      * Vibrates for the given duration only when vibration is enabled in ToggleState.
      */
-    public final void vibrate2(int duration) {
+    public final void vibrate(int duration) {
         if (ToggleState.isVibrationEnabled()) {
             Display.getDisplay(midlet).vibrate(duration);
         }

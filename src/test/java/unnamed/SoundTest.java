@@ -48,7 +48,7 @@ public class SoundTest {
         toggles(false);
         sound.playSound(1);
         sound.playSound(2);
-        sound.vibrate2(20);
+        sound.vibrate(20);
         Thread.sleep(500);
         assertEquals("[]", events.toString());
         assertNotEquals(Player.STARTED, music.getState());
@@ -57,7 +57,7 @@ public class SoundTest {
         toggles(true);
         sound.playSound(1);
         sound.playSound(2);
-        sound.vibrate2(20);
+        sound.vibrate(20);
         waitFor("the select sound played to its end", () -> events.contains("endOfMedia"));
         assertEquals(Player.STARTED, music.getState());
         assertEquals("[20]", vibrations.toString());

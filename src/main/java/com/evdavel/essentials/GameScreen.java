@@ -342,7 +342,7 @@ public final class GameScreen
                     break;
                     case -5: {
                         //Fire
-                        midlet.sound.vibrate2(20);
+                        midlet.sound.vibrate(20);
                         // Fire on either ad opens the store link and pauses the game.
                         if (selectedItems[topIndex]) {
                             midlet.ClickAd();
@@ -422,7 +422,7 @@ public final class GameScreen
         if (!ready) {
             return;
         }
-        midlet.sound.vibrate2(20);
+        midlet.sound.vibrate(20);
         if (screenMode == 1) {
             if (screenState == 1) {
                 // A tap in the back button's corner goes to the menu, and a tap in the pause
