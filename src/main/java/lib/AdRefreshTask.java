@@ -4,13 +4,12 @@ import java.util.TimerTask;
 
 public final class AdRefreshTask extends TimerTask {
 
-    private int t = 0;
+    private int ticks = 0;
     private AdLoader loader;
     /**
-     * Counted in ticks, not minutes. With AdLoader's 100 ms period, 120 ticks means a new ad every
-     * 12 s.
+     * With AdLoader's 100 ms period, 120 ticks means a new ad every 12 s.
      */
-    private int refreshMinutes = 120;
+    private int refreshTicks = 120;
 
     AdRefreshTask(AdLoader loader) {
         this.loader = loader;
@@ -20,9 +19,9 @@ public final class AdRefreshTask extends TimerTask {
      * The counter resets before the request, so a slow requestAd does not cause repeated requests.
      */
     public final void run() {
-        this.t++;
-        if (this.t >= refreshMinutes) {
-            t = 0;
+        this.ticks++;
+        if (this.ticks >= refreshTicks) {
+            ticks = 0;
             loader.requestAd();
         }
     }

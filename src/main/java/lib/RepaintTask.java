@@ -11,16 +11,16 @@ import javax.microedition.lcdui.Canvas;
  */
 public final class RepaintTask extends TimerTask {
 
-    private Canvas adCanvas;
+    private Canvas canvas;
 
-    public RepaintTask(Canvas adCanvas) {
-        this.adCanvas = adCanvas;
+    public RepaintTask(Canvas canvas) {
+        this.canvas = canvas;
     }
 
     public final void run() {
         // Runs on the Timer thread and only asks the canvas to repaint. Painting still happens on
         // the UI thread.
-        adCanvas.repaint();
+        canvas.repaint();
     }
 
 }
