@@ -44,7 +44,7 @@ public final class MenuCanvas extends Canvas {
 	
 	private int selectedIndex;
 	private int startIndex = 0;
-	private int billboardIndex = 1;
+	private int helpIndex = 1;
 	private int exitIndex = 2;
 	private int moreGamesIndex = 3;
 	private int facebookIndex = 4;
@@ -155,10 +155,10 @@ public final class MenuCanvas extends Canvas {
 		}
 	}
 	
-	public MenuCanvas(Midlet canvas)
+	public MenuCanvas(Midlet midlet)
 	{		 		 
 		setFullScreenMode(true);
-		midlet = canvas;
+		this.midlet = midlet;
 		helpPanel = new HelpPanel(this);
 		
 		// The screen size is captured once, here. sizeChanged passes this old size and the new one
@@ -189,19 +189,16 @@ public final class MenuCanvas extends Canvas {
 			Image smallIconsImage = ImageUtils.scaleImage(Image.createImage("/images/menu/menuicons1.png"),iconFramesX*(int)(largerDimension*0.1),iconFramesY*(int)(largerDimension*0.1));
 			smallIconsSprite = new Sprite(smallIconsImage,smallIconsImage.getWidth()/iconFramesX,smallIconsImage.getHeight()/iconFramesY);
 			
-			int actualDimension = smallerDimension;
-						
 			// The large icon fills the smaller side minus two ad bands and two small icon heights.
 			// For example, 240 - 2*30 - 2*32 = 116.
-			int iconSize = actualDimension -2*Midlet.AdHeight - 2*smallIconsSprite.getHeight();
+			int iconSize = smallerDimension -2*Midlet.AdHeight - 2*smallIconsSprite.getHeight();
 			Image iconsImage = ImageUtils.scaleImage(Image.createImage("/images/menu/menuicons.png"),iconFramesX*iconSize,iconFramesY*iconSize);
 			
 			iconsSprite = new Sprite(iconsImage,iconsImage.getWidth()/iconFramesX,iconsImage.getHeight()/iconFramesY);
-			int directionSize = iconSize;
 			// The size is halved and rounded up to an even width. For example, 77 becomes 40 and
 			// 88 becomes 44. The arrow sheet is directionSize wide and half that high, holding two
 			// whole frames side by side.
-			directionSize = ((directionSize + 1) / 2 + 1) / 2 * 2;
+			int directionSize = ((iconSize + 1) / 2 + 1) / 2 * 2;
 			
 			Image directionImage = ImageUtils.scaleImage(Image.createImage("/images/menu/direction.png"),directionSize,directionSize/2);
 			directionSprite = new Sprite(directionImage,directionImage.getWidth()/2,directionImage.getHeight());
@@ -263,8 +260,7 @@ public final class MenuCanvas extends Canvas {
 			g.setColor(255,255,255);
 			g.fillRect(0,0,getWidth(),getHeight());
 					
-			// Anchor 3 is HCENTER|VCENTER, so the image is centred on the screen.
-			if(ImageUtils.notBlocked) g.drawImage(backgroundImage,ImageUtils.screenWidth/2,ImageUtils.screenHeight/2,3);
+			if(ImageUtils.notBlocked) g.drawImage(backgroundImage,ImageUtils.screenWidth/2,ImageUtils.screenHeight/2,Graphics.HCENTER|Graphics.VCENTER);
 			if(ImageUtils.notBlocked) {
 				if(screenState == MENU_STATE){
 					int startX = (ImageUtils.screenWidth-iconsSprite.getWidth())/2;
@@ -275,7 +271,7 @@ public final class MenuCanvas extends Canvas {
 					
 					for(int i = firstIndex; i<=privacyIndex; i++) {
 						if(buttonSelected[i]) {
-							if(i == 3 && !MoreGames.available) iconsSprite.setFrame(i+4);
+							if(i == moreGamesIndex && !MoreGames.available) iconsSprite.setFrame(i+4);
 							else iconsSprite.setFrame(i);
 							iconsSprite.setPosition(startX, startY);
 							iconsSprite.paint(g);
@@ -330,7 +326,7 @@ public final class MenuCanvas extends Canvas {
 			} else {
 				g.setColor(0,0,0);
 				g.fillRect(0,0,getWidth(),getHeight());
-				g.drawImage(ImageUtils.flipImage,ImageUtils.screenWidth/2,ImageUtils.screenHeight/2,3);
+				g.drawImage(ImageUtils.flipImage,ImageUtils.screenWidth/2,ImageUtils.screenHeight/2,Graphics.HCENTER|Graphics.VCENTER);
 			}
 		}
 	}
@@ -400,7 +396,7 @@ public final class MenuCanvas extends Canvas {
 		else if(rowSelected[actionRow] && buttonSelected[startIndex]) {
 			midlet.Display_Canvas_MemoryCleaner(3);
 		}
-		else if(rowSelected[actionRow] && buttonSelected[billboardIndex]) {
+		else if(rowSelected[actionRow] && buttonSelected[helpIndex]) {
 			screenState = HELP_STATE;
 			midlet.showMidBillboard();
 		}
