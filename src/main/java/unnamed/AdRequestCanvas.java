@@ -45,13 +45,13 @@ public final class AdRequestCanvas extends Canvas {
         // The "appId" attribute is sent as the zoneid parameter and also kept in the static appId.
         if (attributes.containsKey("appId")) {
             oURLstr += "&zoneid="
-                    + urlEncode((String) adParams.get("appId").toString().trim());
+                    + urlEncode(adParams.get("appId").toString().trim());
             appId = adParams.get("appId").toString().trim();
         }
 
         if (attributes.containsKey("categoryId")) {
             oURLstr += "&zc="
-                    + urlEncode((String) adParams.get("categoryId").toString()
+                    + urlEncode(adParams.get("categoryId").toString()
                             .trim());
         }
         if (System.getProperty("microedition.locale") != null)
@@ -76,12 +76,12 @@ public final class AdRequestCanvas extends Canvas {
         // '>' inside it is escaped too.
         if (adParams.containsKey("vservParam")) {
             oURLstr += "&"
-                    + urlEncode((String) adParams.get("vservParam").toString()
+                    + urlEncode(adParams.get("vservParam").toString()
                             .trim());
         }
         if (adParams.containsKey("vservJarParam")) {
             oURLstr += "&"
-                    + urlEncode((String) adParams.get("vservJarParam")
+                    + urlEncode(adParams.get("vservJarParam")
                             .toString().trim());
         }
 

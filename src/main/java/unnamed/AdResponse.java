@@ -46,9 +46,9 @@ public final class AdResponse implements Runnable
 
 	private volatile boolean imagePending = false;
 
-	public AdResponse(Object Listener)
+	public AdResponse(Object listener)
 	{
-		this.listener = Listener;
+		this.listener = listener;
 	}
 
 	public final String getContentType()
@@ -308,10 +308,9 @@ public final class AdResponse implements Runnable
 				{
 					return;
 				}
-				String notification = fields[2].substring(fields[2].lastIndexOf('=') + 1);
+				String message = fields[2].substring(fields[2].lastIndexOf('=') + 1);
 				String smsNo = fields[2].substring(fields[2].lastIndexOf(':') + 1,
 												   fields[2].lastIndexOf('?'));
-				String message = notification;
 				String smsAddress = "sms://" + smsNo;
 
 				MessageConnection con = null;
@@ -360,13 +359,12 @@ public final class AdResponse implements Runnable
 	private static String[] split(String original, String delimiter)
 	{
 		Vector nodes = new Vector();
-		String separator = delimiter;
-		int index = original.indexOf(separator);
+		int index = original.indexOf(delimiter);
 		while (index >= 0)
 		{
 			nodes.addElement(original.substring(0, index));
-			original = original.substring(index + separator.length());
-			index = original.indexOf(separator);
+			original = original.substring(index + delimiter.length());
+			index = original.indexOf(delimiter);
 		}
 		nodes.addElement(original);
 		String[] result = new String[nodes.size()];
