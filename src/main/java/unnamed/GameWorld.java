@@ -63,7 +63,7 @@ public final class GameWorld
  private Image  buttonImage;
  private Image highScoreImage;
 
-  private Timer sender;
+  private Timer loopTimer;
 
     /**
    * Number of items to place in the game.
@@ -127,10 +127,10 @@ public final class GameWorld
         gifts[i]= new FallingSprite(this);
         powerUps[i]= new FallingSprite(this);
     }
-    if (sender == null) {
-        sender = new Timer();
+    if (loopTimer == null) {
+        loopTimer = new Timer();
         //Create an event loop for the game
-        sender.schedule(new GameLoopTask(this),100, tickPeriod);
+        loopTimer.schedule(new GameLoopTask(this),100, tickPeriod);
     }
 }
   /**
@@ -313,20 +313,20 @@ public final void render(final Graphics g) {
         }
     }
     //Draw Mid-sized Sprite
-    flyer.sprite.setPosition((int)flyer.posX,(int)flyer.posY);
+    flyer.sprite.setPosition(flyer.posX,flyer.posY);
     flyer.sprite.paint(g);
     if(flyer.sprite.collidesWith(player.sprite, false))
     {
         thruster.sprite.setFrameSequence(thruster.frameSequences[1]);
-        baseY = thruster.scene.boostY;
-        midY  = thruster.scene.boostY;
+        baseY = boostY;
+        midY  = boostY;
     }
     //Draw Big Sized Sprite
 
     bird.draw(g);
     if((Player2.state == 1) || (Player2.state == 2) || (Player2.state == 3))
     {
-        thruster.sprite.setPosition(thruster.scene.player.sprite.getX(), thruster.scene.player.sprite.getY()+(thruster.scene.playerSprite.getHeight()/4) );
+        thruster.sprite.setPosition(player.sprite.getX(), player.sprite.getY()+(playerSprite.getHeight()/4) );
         thruster.sprite.paint(g);
     }
 
@@ -371,14 +371,10 @@ public final void render(final Graphics g) {
     {
         for(int i=0;i<itemCount;i++)
         {
-            FallingSprite coin = coins[i];
-            coin.sprite.nextFrame();
-            FallingSprite gift = gifts[i];
-            gift.sprite.nextFrame();
-            FallingSprite powerUp = powerUps[i];
-            powerUp.sprite.nextFrame();
+            coins[i].sprite.nextFrame();
+            gifts[i].sprite.nextFrame();
+            powerUps[i].sprite.nextFrame();
         }
-        Thruster thruster = this.thruster;
         thruster.sprite.nextFrame();
         bird.animate();
     }
@@ -387,12 +383,11 @@ public final void render(final Graphics g) {
     backgroundFar.update();
     backgroundMid.update();
     backgroundNear.update();
-    GameStats flyer = this.flyer;
-    flyer.posY=(int)flyer.posY+(int)flyer.scene.backgroundNear.scrollSpeed;
+    flyer.posY=flyer.posY+backgroundNear.scrollSpeed;
     flyer.roll=ImageUtils.randomBetween(0,500);
         //Roll the dice for bonanza!
     if( (flyer.roll>1) && (flyer.roll<flyer.range) && (flyer.sprite.getY() > (Screen.height<<1)) ||
-            ( flyer.sprite.collidesWith(flyer.scene.player.sprite, false) )   )
+            ( flyer.sprite.collidesWith(player.sprite, false) )   )
     {
         flyer.spawnBonus();
     }

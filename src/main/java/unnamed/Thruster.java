@@ -7,7 +7,6 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class Thruster
 {
-	GameWorld scene;
 	Sprite sprite;
 
 	/**
@@ -17,7 +16,6 @@ public final class Thruster
 
 	public Thruster(GameWorld scene, Sprite sprite)
 	{
-		this.scene = scene;
 		this.sprite = sprite;
 	}
 
