@@ -12,7 +12,7 @@ final class GameLoopTask extends TimerTask {
 
     private GameWorld world;
     public static int hintTimer;
-    private int nsbTimer = 0;
+    private int musicStopTimer = 0;
     private int moveTimer = 0;
     private int moveDelay;
     private int hintDelay;
@@ -22,7 +22,7 @@ final class GameLoopTask extends TimerTask {
     private static int spawnCheckTimer;
     private int scrollTimer = 0;
     private int shiftTimer;
-    private int nsbDelay;
+    private int musicStopDelay;
 
     /**
      * Initializes the GameLoopTask intervals from the world's difficulty.
@@ -40,7 +40,7 @@ final class GameLoopTask extends TimerTask {
         shiftDelay = 10;
         
         moveDelay = 500 / this.world.difficulty;
-        nsbDelay = 750 / this.world.difficulty;
+        musicStopDelay = 750 / this.world.difficulty;
         scrollDelay = 300 / this.world.difficulty;
         spawnCheckTimer = 0;
     }
@@ -153,12 +153,12 @@ final class GameLoopTask extends TimerTask {
                 world.animate();
             }
         }
-        // In state 3 the music stops after nsbDelay ticks. Each later match stops it again.
+        // In state 3 the music stops after musicStopDelay ticks. Each later match stops it again.
         if (GameScreen.screenState == 3) {
-            nsbTimer++;
+            musicStopTimer++;
             
-            if(nsbDelay == nsbTimer) {
-                nsbTimer = 0;
+            if(musicStopDelay == musicStopTimer) {
+                musicStopTimer = 0;
                
                 world.game.midlet.sound.stopMusic(2);
             }
