@@ -17,21 +17,21 @@ public final class ConfigStore {
     public static String saveConfig(String tag, String info) {
         System.out.println("SET " + tag + " -> " + info);
 
-        String ResultString = "";
+        String record = "";
         try {
             recStore = RecordStore.openRecordStore("BloglinesConfiguration", true);
             // Record ids start at 1 in RMS, so the loop runs from 1 to getNumRecords.
             for (int j = 1; j <= recStore.getNumRecords(); j++) {
-                String ATT = "#" + tag + "#";
-                String ress = new String(recStore.getRecord(j));
-                if (ress.indexOf(ATT) >= 0) {
-                    ResultString = "#" + tag + "#" + info;
-                    recStore.setRecord(j, ResultString.getBytes(), 0, ResultString.getBytes().length);
+                String marker = "#" + tag + "#";
+                String stored = new String(recStore.getRecord(j));
+                if (stored.indexOf(marker) >= 0) {
+                    record = "#" + tag + "#" + info;
+                    recStore.setRecord(j, record.getBytes(), 0, record.getBytes().length);
                 }
             }
             // The store is closed before appendConfig reopens it.
             recStore.closeRecordStore();
-            if (ResultString.equals("")) {
+            if (record.equals("")) {
                 return appendConfig(tag, info);
             }
         } catch (RecordStoreException e) {
@@ -48,8 +48,8 @@ public final class ConfigStore {
     private static String appendConfig(String tag, String info) {
         try {
             recStore = RecordStore.openRecordStore("BloglinesConfiguration", true);
-            String ResultString = "#" + tag + "#" + info;
-            recStore.addRecord(ResultString.getBytes(), 0, ResultString.getBytes().length);
+            String record = "#" + tag + "#" + info;
+            recStore.addRecord(record.getBytes(), 0, record.getBytes().length);
             recStore.closeRecordStore();
             return "";
         } catch (RecordStoreException e) {
