@@ -160,7 +160,7 @@ public final class GameWorld
     int[] unique_x  = new int[itemCount];
     int[] unique_y  = new int[itemCount];
 
-      unique_x = ImageUtils.fillRandomUnique(unique_x,  0+0, sceneWidth-5);
+      unique_x = ImageUtils.fillRandomUnique(unique_x,  0, sceneWidth-5);
       unique_y = ImageUtils.fillRandomUnique(unique_y,  coins[0].sprite.getHeight(), sceneHeight+sceneHeight/2);
 
     for(int i=0;i<itemCount;i++)
@@ -170,7 +170,7 @@ public final class GameWorld
 
       int[] unique_x2  = new int[itemCount];
       int[] unique_y2  = new int[itemCount];
-      unique_x2 = ImageUtils.fillRandomUnique(unique_x2,  0+0, sceneWidth-5);
+      unique_x2 = ImageUtils.fillRandomUnique(unique_x2,  0, sceneWidth-5);
       unique_y2 = ImageUtils.fillRandomUnique(unique_y2,  coins[0].sprite.getHeight(), sceneHeight+sceneHeight/2);
       for(int i=0;i<itemCount;i++)
     {
@@ -179,7 +179,7 @@ public final class GameWorld
 
       int[] unique_x3  = new int[itemCount];
       int[] unique_y3  = new int[itemCount];
-      unique_x3 = ImageUtils.fillRandomUnique(unique_x3,  0+0, sceneWidth-5);
+      unique_x3 = ImageUtils.fillRandomUnique(unique_x3,  0, sceneWidth-5);
       unique_y3 = ImageUtils.fillRandomUnique(unique_y3,  coins[0].sprite.getHeight(), sceneHeight+sceneHeight/2);
       for(int i=0;i<itemCount;i++)
     {
