@@ -13,19 +13,16 @@ public final class AdCanvas extends Canvas {
     private Timer refreshTimer;
 
     public AdCanvas() {
-        if(refreshTimer == null) {
-            refreshTimer = new Timer();
-            // Repaints every 100 ms so a newly loaded adImage shows up without any other trigger.
-            refreshTimer.schedule(new RepaintTask(this), 100, 100);
-        }
+        showNotify();
     }
 
     /**
-     * Restarts the repaints that hideNotify stopped.
+     * Starts the repaints, and restarts those that hideNotify stopped.
      */
     protected final void showNotify() {
         if(refreshTimer == null) {
             refreshTimer = new Timer();
+            // Repaints every 100 ms so a newly loaded adImage shows up without any other trigger.
             refreshTimer.schedule(new RepaintTask(this), 100, 100);
         }
     }
